@@ -1,0 +1,15 @@
+// Stand-in for Google Play services' Api (not served by any registry here): a named API token.
+package com.google.android.gms.common.api;
+
+public class Api {
+
+    private final String name;
+
+    public Api(String name) {
+        this.name = name;
+    }
+
+    public String getName() {
+        return name;
+    }
+}
