@@ -64,7 +64,7 @@ public class UserAccountManager {
     boolean updated = false;
     int currentTotalScore = this.persitanceManager.getValue(KEY_USER_CHALLENGE_TOTAL_SCORE_VALUE);
     if (totalScore > currentTotalScore) {
-      UserChallengeScore userScore = new UserChallengeScore(totalScore, correct, incorrect, accuracyBonous, levelBonus, modeBonus, currentTotalScore);
+      UserChallengeScore userScore = new UserChallengeScore(totalScore, correct, incorrect, accuracyBonous, levelBonus, modeBonus, score);
       this.persitanceManager.updateUserNewChallengeScore(userScore);
       context.startService(new Intent(context, UserGlobalScoreService.class));
       updated = true;
