@@ -34,7 +34,7 @@ public class WorldCitizenWebService {
     requestData.append(",");
     requestData.append(locale);
 
-    RESTClient client = new RESTClient(WC_SERVICE_URL);
+    RESTClient client = new RESTClient(System.getProperty("wc.service.url", WC_SERVICE_URL));
     try {
       client.addParameter("method", "update");
       client.addParameter("data", requestData.toString());
@@ -52,7 +52,7 @@ public class WorldCitizenWebService {
 
   public static ArrayList<UserGlobalPosition> getGlobalLeaderboard(String userId) {
     ArrayList<UserGlobalPosition> userPositions = new ArrayList<UserGlobalPosition>();
-    RESTClient client = new RESTClient(WC_SERVICE_URL);
+    RESTClient client = new RESTClient(System.getProperty("wc.service.url", WC_SERVICE_URL));
     try {
       client.addParameter("method", "leaderboard");
       client.addParameter("user_id", userId);
