@@ -1,16 +1,23 @@
 package beltenex.flags.activity;
 
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TableLayout;
+import android.widget.TableRow;
 import android.widget.TextView;
+
+import java.util.ArrayList;
 
 import beltenex.flags.R;
 import beltenex.flags.application.WCApp;
+import beltenex.flags.model.UserGlobalPosition;
 import beltenex.flags.model.UserLocalStats;
+import beltenex.flags.utils.AnalyticsManager;
 import beltenex.flags.utils.PersistanceManager;
 import beltenex.flags.utils.UserAccountManager;
+import beltenex.flags.utils.WorldCitizenWebService;
 import beltenex.flags.view.GameStatsHolder;
 
 /**
@@ -64,5 +71,37 @@ public class ScoreboardActivity extends ParentActivity {
         TextView email = (TextView) findViewById(R.id.dialog_about_email);
         email.setOnClickListener(onClickListener);
 
+        table = (TableLayout) findViewById(R.id.statistics_global_score_table);
+        errorView = findViewById(R.id.statistics_global_score_error);
+        userAccountManager = WCApp.getUserAccountManager();
+        new LoadLeaderboardTask().execute(userAccountManager.getAccountId());
+        AnalyticsManager.logShowScores("SCOREBOARD");
+    }
+
+    /*
+     * Fetch the global leaderboard off the main thread and put one row (position, name, score) per user in the table
+     */
+    private class LoadLeaderboardTask extends AsyncTask<String, Void, ArrayList<UserGlobalPosition>> {
+
+        @Override
+        protected ArrayList<UserGlobalPosition> doInBackground(String... params) {
+            return WorldCitizenWebService.getGlobalLeaderboard(params[0]);
+        }
+
+        @Override
+        protected void onPostExecute(ArrayList<UserGlobalPosition> positions) {
+            // An empty list means the server could not be reached or had no scores.
+            if (positions.isEmpty())
+                errorView.setVisibility(View.VISIBLE);
+            for (UserGlobalPosition position : positions) {
+                TableRow row = new TableRow(ScoreboardActivity.this);
+                for (String text : new String[]{String.valueOf(position.getPosition()), position.getName(), String.valueOf(position.getScore())}) {
+                    TextView cell = new TextView(ScoreboardActivity.this);
+                    cell.setText(text);
+                    row.addView(cell);
+                }
+                table.addView(row);
+            }
+        }
     }
 }
