@@ -179,8 +179,9 @@ public class ClassicModeGameLogic {
     }
 
     /**
-     * Totals hold the counts since the last onResume, when they were zeroed and the start time
-     * recorded. Time is in whole seconds.
+     * Totals hold the counts since the last onResume, which starts them below zero by the running
+     * game's counts (already added by the last onPause) and records the start time. Time is in
+     * whole seconds.
      */
     public void onPause(){
         totalCorrectAnswers += correctAnswers;
@@ -189,8 +190,8 @@ public class ClassicModeGameLogic {
     }
 
     public void onResume(){
-        totalCorrectAnswers = 0;
-        totalIncorrectAnswers = 0;
+        totalCorrectAnswers = -correctAnswers;
+        totalIncorrectAnswers = -incorrectAnswers;
         totalTimeInGame = 0;
         timeInGame = System.currentTimeMillis();
     }
