@@ -27,6 +27,7 @@ import com.google.android.gms.ads.AdView;
 import com.google.android.gms.common.ConnectionResult;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,6 +37,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
+import java.net.ServerSocket;
 import java.util.List;
 import java.util.Map;
 
@@ -51,8 +53,17 @@ import beltenex.flags.utils.AdManager;
 @RunWith(RobolectricTestRunner.class)
 public class MenuScreensTest {
 
+    @Before
+    public void pointScoresAtThisMachine() throws Exception {
+        // The statistics screen fetches the global leaderboard: nothing listens on this port.
+        try (ServerSocket free = new ServerSocket(0)) {
+            System.setProperty("wc.service.url", "http://127.0.0.1:" + free.getLocalPort() + "/");
+        }
+    }
+
     @After
     public void tearDown() throws Exception {
+        System.clearProperty("wc.service.url");
         BillingProcessor.clearPurchasesForTest();
         // The static isPremium never turns false and outlives the test in the shared sandbox.
         staticField(WCApp.class, "isPremium").set(null, false);

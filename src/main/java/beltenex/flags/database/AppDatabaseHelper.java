@@ -76,6 +76,10 @@ public class AppDatabaseHelper {
         if (mDbHelper != null) {
             mDbHelper.close();
         }
+        // The queries' own connection, opened in openDatabase.
+        if (mDb != null) {
+            mDb.close();
+        }
     }
 
     /**
