@@ -82,7 +82,8 @@ public class NewChallengeGameActivity extends ParentActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_new_challenge_game);
         persistanceManager = WCApp.getPersistanceManager();
-        WCApp.getUserAccountManager();
+        userAccountDialog = new UserAccountDialog(this);
+        if (!WCApp.getUserAccountManager().isUsernameUpdated()) userAccountDialog.show();
         initViews();
         updateText();
         shakeAnimation = AnimationUtils.loadAnimation(this, R.anim.shake_animation);
