@@ -294,8 +294,8 @@ public class ChallengeModeGameLogic {
     }
 
     /**
-     * onResume zeroes the totals and records the start time. Totals therefore cover the span since
-     * the last resume, and the time is in whole seconds.
+     * onResume starts the totals at minus the counts so far and records the start time. Totals
+     * therefore cover the span since the last resume, and the time is in whole seconds.
      */
     public void onPause() {
         totalCorrectAnswers += correctAnswers;
@@ -304,8 +304,8 @@ public class ChallengeModeGameLogic {
     }
 
     public void onResume() {
-        totalCorrectAnswers = 0;
-        totalIncorrectAnswers = 0;
+        totalCorrectAnswers = -correctAnswers;
+        totalIncorrectAnswers = -incorrectAnswers;
         totalTimeInGame = 0;
         timeInGame = System.currentTimeMillis();
     }
