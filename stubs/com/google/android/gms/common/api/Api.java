@@ -1,15 +1,5 @@
-// Stand-in for Google Play services' Api (not served by any registry here): a named API token.
+// Stand-in for Google Play services' Api (not served by any registry here): a token naming an API.
 package com.google.android.gms.common.api;
 
 public class Api {
-
-    private final String name;
-
-    public Api(String name) {
-        this.name = name;
-    }
-
-    public String getName() {
-        return name;
-    }
 }

@@ -1,15 +1,5 @@
-// Stand-in for Google Play services' Scope (not served by any registry here): a scope URI.
+// Stand-in for Google Play services' Scope (not served by any registry here): a token naming a scope.
 package com.google.android.gms.common.api;
 
 public class Scope {
-
-    private final String uri;
-
-    public Scope(String uri) {
-        this.uri = uri;
-    }
-
-    public String getUri() {
-        return uri;
-    }
 }
