@@ -246,6 +246,19 @@ public class ChallengeModeTest {
     }
 
     @Test
+    public void eachRoundReviewsItsOwnAnswersEvenWhenItStartsWithTheLastRoundsCountry() {
+        // Six countries: in 200 rounds a round often opens with the country the one before ended on.
+        ArrayList<Country> six = new ArrayList<>(WCApp.getAppDatabase().getCountries(101).subList(0, 6));
+        ChallengeModeGameLogic logic = new ChallengeModeGameLogic(six, new ArrayList<>(Arrays.asList(Game.Mode.FlagToCountry)));
+        for (int round = 0; round < 200; round++) {
+            logic.startNewGame();
+            logic.loadNextQuestion();
+            logic.isAnswerCorrect(logic.getCurrentQuestion().getId());
+            assertEquals(1, logic.getUserAnswers().size());
+        }
+    }
+
+    @Test
     public void modesAreDrawnWithoutRepeatsUntilEachTickedOneIsUsed() {
         ArrayList<Game.Mode> modes = new ArrayList<>(Arrays.asList(Game.Mode.CountryToFlag,
                 Game.Mode.FlagToCapital, Game.Mode.CapitalToCountry));

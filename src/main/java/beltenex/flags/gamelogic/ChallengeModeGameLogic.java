@@ -92,6 +92,7 @@ public class ChallengeModeGameLogic {
      */
     public void startNewGame() {
         userAnswersList.clear();
+        userAnswer = null;
         gameModeIndexes.clear();
         initializeIndexesList();
 
