@@ -2,7 +2,10 @@ package beltenex.flags;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Rect;
+import android.os.Looper;
 import android.view.View;
 
 import org.junit.After;
@@ -36,11 +39,15 @@ public class AppStartTest {
         }
 
         MainMenuActivity menu = Robolectric.setupActivity(MainMenuActivity.class);
+        shadowOf(Looper.getMainLooper()).idle(); // the layout pass
         int[] buttons = {R.id.main_menu_classic_mode_btn, R.id.main_menu_challenge_mode_btn,
                 R.id.main_menu_scoreboard_btn, R.id.main_menu_achievement_btn,
                 R.id.main_menu_country_list_btn, R.id.main_menu_about_btn};
         for (int id : buttons) {
-            assertEquals(View.VISIBLE, menu.findViewById(id).getVisibility());
+            View button = menu.findViewById(id);
+            assertEquals(View.VISIBLE, button.getVisibility());
+            // On the screen with room of its own, not squeezed out by the ad banner below.
+            assertTrue(button.getGlobalVisibleRect(new Rect()));
         }
     }
 }

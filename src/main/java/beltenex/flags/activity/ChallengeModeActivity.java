@@ -63,7 +63,6 @@ public class ChallengeModeActivity extends ParentActivity
 		userAccountManager = WCApp.getUserAccountManager();
 		// A high score whose upload failed before is sent again.
 		userAccountManager.updateGlobalScoreIfNeeded();
-		soundManager = new SoundManager(this);
 
 		Bundle extras = this.getIntent().getExtras();
 		int level = extras.getInt(GAME_LEVEL);
@@ -96,7 +95,6 @@ public class ChallengeModeActivity extends ParentActivity
 
 		questionAnswerHolder = (ChallengeQuestionAnswerHolder) findViewById(R.id.challenge_mode_question_answer_holder);
 		questionAnswerHolder.setGameLogic(gameLogic);
-		questionAnswerHolder.setSoundManager(soundManager);
 
 		summaryScreen = (SummaryScreen) findViewById(R.id.challenge_mode_summary_screen);
 		summaryScreen.setScreenLayout(SummaryScreen.CHALLENGE_SUMMARY);
@@ -253,6 +251,9 @@ public class ChallengeModeActivity extends ParentActivity
 	protected void onStart()
 	{
 		super.onStart();
+		// A new SoundManager each start, as onStop releases the last one.
+		soundManager = new SoundManager(this);
+		questionAnswerHolder.setSoundManager(soundManager);
 		loadGamesPlayedCount();
 	}
 }

@@ -70,7 +70,6 @@ public class ClassicModeActivity extends ParentActivity
 		setContentView(R.layout.activity_classic_mode);
 
 		persistanceManager = WCApp.getPersistanceManager();
-		soundManager = new SoundManager(this);
 
 		// The launching intent must carry extras with "game_mode" and "game_level". A missing
 		// level reads as 0, which getLevelKey maps to no level suffix.
@@ -108,7 +107,6 @@ public class ClassicModeActivity extends ParentActivity
 		questionAnswerHolder = (QuestionAnswerHolder) findViewById(R.id.question_answer_holder);
 		questionAnswerHolder.setOnAnswerSelectedListener(onAnswerSelectedListener);
 		questionAnswerHolder.setGameLogic(gameLogic);
-		questionAnswerHolder.setSoundManager(soundManager);
 
 		summaryScreen = (SummaryScreen) findViewById(R.id.classic_mode_summary_screen);
 		summaryScreen.setScreenLayout(1);
@@ -369,6 +367,9 @@ public class ClassicModeActivity extends ParentActivity
 	protected void onStart()
 	{
 		super.onStart();
+		// A new SoundManager each start, as onStop releases the last one.
+		soundManager = new SoundManager(this);
+		questionAnswerHolder.setSoundManager(soundManager);
 		loadGamesPlayedCount();
 	}
 }

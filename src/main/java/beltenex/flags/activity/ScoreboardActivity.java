@@ -98,6 +98,7 @@ public class ScoreboardActivity extends ParentActivity {
                 for (String text : new String[]{String.valueOf(position.getPosition()), position.getName(), String.valueOf(position.getScore())}) {
                     TextView cell = new TextView(ScoreboardActivity.this);
                     cell.setText(text);
+                    cell.setPadding(16, 4, 16, 4);
                     row.addView(cell);
                 }
                 table.addView(row);
