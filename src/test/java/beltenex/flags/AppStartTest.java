@@ -37,6 +37,9 @@ public class AppStartTest {
         for (int level : new int[]{Game.GAME_LEVEL_EASY, Game.GAME_LEVEL_MEDIUM, Game.GAME_LEVEL_HARD}) {
             assertTrue(WCApp.getAppDatabase().getCountries(level).size() >= 25);
         }
+        // Any other level, such as "all", has no filter and gives every country.
+        assertEquals(WCApp.getAppDatabase().fetchAllCountries().size(),
+                WCApp.getAppDatabase().getCountries(Game.GAME_LEVEL_ALL).size());
 
         MainMenuActivity menu = Robolectric.setupActivity(MainMenuActivity.class);
         shadowOf(Looper.getMainLooper()).idle(); // the layout pass

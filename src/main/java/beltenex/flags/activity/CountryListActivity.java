@@ -84,7 +84,7 @@ public class CountryListActivity extends ParentActivity
 	/*
 	 * Load list of country based on a keyword given by the user and update the adapter
 	 */
-	private class LoadCountryListTask extends AsyncTask<String, Void, Void>
+	private class LoadCountryListTask extends AsyncTask<String, Void, ArrayList<Country>>
 	{
 
 		@Override
@@ -93,18 +93,18 @@ public class CountryListActivity extends ParentActivity
 		}
 
 		@Override
-		protected Void doInBackground(String... params)
+		protected ArrayList<Country> doInBackground(String... params)
 		{
 			String input = params[0];
-			// Runs on a worker thread. The result goes into the shared field that onPostExecute
-			// and the row click read on the UI thread.
-			countries = WCApp.getAppDatabase().fetchCountries(input);
-			return null;
+			// Runs on a worker thread. onPostExecute, which a cancelled search never gets, puts the
+			// result into the shared field that the row click reads on the UI thread.
+			return WCApp.getAppDatabase().fetchCountries(input);
 		}
 
 		@Override
-		protected void onPostExecute(Void result)
+		protected void onPostExecute(ArrayList<Country> result)
 		{
+			countries = result;
 			// A null result leaves the list as it was.
 			if (countries != null)
 			{

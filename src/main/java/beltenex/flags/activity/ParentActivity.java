@@ -1,6 +1,7 @@
 package beltenex.flags.activity;
 
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.Configuration;
@@ -123,7 +124,11 @@ public class ParentActivity extends AppCompatActivity {
                     public void onClick(final DialogInterface dialog, final int id) {
                         Intent i = new Intent(Intent.ACTION_VIEW);
                         i.setData(Uri.parse("market://details?id=beltenex.flags"));
-                        startActivity(i);
+                        try {
+                            startActivity(i);
+                        } catch (ActivityNotFoundException e) {
+                            // No store app on this device: the dialog just closes.
+                        }
                     }
                 })
                 .setNegativeButton(R.string.global_no, new DialogInterface.OnClickListener() {
@@ -152,7 +157,9 @@ public class ParentActivity extends AppCompatActivity {
             h.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    displayRatingDialog();
+                    // A screen that was left or rotated away meanwhile has no window to show it on.
+                    if (!isFinishing() && !isChangingConfigurations())
+                        displayRatingDialog();
                 }
             }, 1500);
             count ++ ;

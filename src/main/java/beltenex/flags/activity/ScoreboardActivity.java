@@ -39,7 +39,7 @@ public class ScoreboardActivity extends ParentActivity {
             // sends the message.
             if(v.getId() == R.id.dialog_about_email) {
                 Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
-                emailIntent.setType("plain/text");
+                emailIntent.setType("text/plain");
                 emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL, new String[] { "support@quizapps.example" });
                 emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, "Message from World Citizen app 3.1.7");
                 startActivity(Intent.createChooser(emailIntent, "Send mail..."));

@@ -6,6 +6,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteException;
 import android.database.sqlite.SQLiteOpenHelper;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -83,7 +84,7 @@ public class AppDatabaseHelper {
     }
 
     /**
-     * Only 101 to 103 produce a level filter. Country receives the filter text, e.g. "level =
+     * Only 101 to 103 produce a level filter; any other level gives every country. Country receives the filter text, e.g. "level =
      * 'easy'", not the level column value as in the other queries.
      */
     public ArrayList<Country> getCountries(int level) {
@@ -111,7 +112,7 @@ public class AppDatabaseHelper {
                 "main." + KEY_FLAG_NAME + ", " +
                 "main." + KEY_LEVEL +
                 " FROM " + "main" + ", " + locale +
-                " WHERE main._id = " + locale + "._id" + " AND " + levelQuery;
+                " WHERE main._id = " + locale + "._id" + (levelQuery.isEmpty() ? "" : " AND " + levelQuery);
 
         c = mDb.rawQuery(SQL, null);
 
@@ -134,6 +135,7 @@ public class AppDatabaseHelper {
                     }
                 }
             } catch (Exception e) {
+                c.close();
                 ExpectionHelper.throwException("getCountries | SQL: " + SQL, e);
             }
         }
@@ -193,6 +195,8 @@ public class AppDatabaseHelper {
                 }
             }
         } catch (Exception e) {
+            if (c != null)
+                c.close();
             ExpectionHelper.throwException("fetchAllCountries | SQL: " + SQL, e);
         }
 
@@ -230,6 +234,8 @@ public class AppDatabaseHelper {
                 }
             }
         } catch (Exception e) {
+            if (c != null)
+                c.close();
             ExpectionHelper.throwException("fetchAllCountries | SQL: " + SQL, e);
         }
 
@@ -305,11 +311,12 @@ public class AppDatabaseHelper {
                 SQLiteDatabase mydb = this.getReadableDatabase();
                 mydb.close();
                 InputStream ins = context.getResources().openRawResource(R.raw.countries);
-                // The whole resource is held in memory and written in one step.
-                int size = ins.available();
-                byte[] buffer = new byte[size];
-
-                ins.read(buffer);
+                // The whole resource is held in memory, read until its end, and written in one step.
+                ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+                byte[] chunk = new byte[8192];
+                for (int n; (n = ins.read(chunk)) != -1; )
+                    bytes.write(chunk, 0, n);
+                byte[] buffer = bytes.toByteArray();
                 ins.close();
                 File f = new File(databasePath, DATABASE_NAME);
 

@@ -104,6 +104,10 @@ public class QuestionAnswerHolder extends LinearLayout {
 				// The content is swapped while the holder is off screen, and then it slides back
 				// in.
 				renderNextQuestion();
+				// renderNextQuestion enables the answers; they stay disabled until the slide-in ends.
+				for(int i = 0; i < 6; i++) {
+					answerViews.get(i).setEnabled(false);
+				}
 				startAnimation(slideInAnimation);
 			}
 		};
