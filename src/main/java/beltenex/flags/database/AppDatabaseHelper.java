@@ -84,8 +84,9 @@ public class AppDatabaseHelper {
     }
 
     /**
-     * Only 101 to 103 produce a level filter; any other level gives every country. Country receives the filter text, e.g. "level =
-     * 'easy'", not the level column value as in the other queries.
+     * Only 101 to 103 produce a level filter; any other level gives every country. Country
+     * receives the filter text, e.g. "level = 'easy'", not the level column value as in the other
+     * queries.
      */
     public ArrayList<Country> getCountries(int level) {
 
