@@ -71,10 +71,10 @@ public class ClassicModeActivity extends ParentActivity
 
 		persistanceManager = WCApp.getPersistanceManager();
 
-		// The launching intent must carry extras with "game_mode" and "game_level". A missing
+		// The launching intent must carry the GAME_MODE and GAME_LEVEL extras. A missing
 		// level reads as 0, which getLevelKey maps to no level suffix.
-		Game.Mode currentGameMode = (Game.Mode) this.getIntent().getExtras().get("game_mode");
-		int level = this.getIntent().getExtras().getInt("game_level");
+		Game.Mode currentGameMode = (Game.Mode) this.getIntent().getExtras().get(GAME_MODE);
+		int level = this.getIntent().getExtras().getInt(GAME_LEVEL);
 
 		currentScoreKey = getLevelKey(level, currentGameMode);
 
@@ -109,7 +109,7 @@ public class ClassicModeActivity extends ParentActivity
 		questionAnswerHolder.setGameLogic(gameLogic);
 
 		summaryScreen = (SummaryScreen) findViewById(R.id.classic_mode_summary_screen);
-		summaryScreen.setScreenLayout(1);
+		summaryScreen.setScreenLayout(SummaryScreen.CLASSIC_SUMMARY);
 
 		previousQuestionHolder = (LinearLayout) findViewById(R.id.classic_mode_previous_answer_holder);
 		previousQuestionDetailsHolder = findViewById(R.id.classic_mode_previous_answer_details_holder);
@@ -312,27 +312,27 @@ public class ClassicModeActivity extends ParentActivity
 		String mode_key = "";
 		if (gameMode == Game.Mode.CapitalToCountry)
 		{
-			mode_key = "key_capital_to_country";
+			mode_key = PersistanceManager.KEY_CAPITAL_TO_COUNTRY;
 		}
 		else if (gameMode == Game.Mode.CapitalToFlag)
 		{
-			mode_key = "key_capital_to_flag";
+			mode_key = PersistanceManager.KEY_CAPITAL_TO_FLAG;
 		}
 		else if (gameMode == Game.Mode.CountryToCapital)
 		{
-			mode_key = "key_country_to_capital";
+			mode_key = PersistanceManager.KEY_COUNTRY_TO_CAPITAL;
 		}
 		else if (gameMode == Game.Mode.CountryToFlag)
 		{
-			mode_key = "key_country_to_flag";
+			mode_key = PersistanceManager.KEY_COUNTRY_TO_FLAG;
 		}
 		else if (gameMode == Game.Mode.FlagToCapital)
 		{
-			mode_key = "key_flag_to_capital";
+			mode_key = PersistanceManager.KEY_FLAG_TO_CAPITAL;
 		}
 		else if (gameMode == Game.Mode.FlagToCountry)
 		{
-			mode_key = "key_flag_to_country";
+			mode_key = PersistanceManager.KEY_FLAG_TO_COUNTRY;
 		}
 
 		return mode_key + level_key;

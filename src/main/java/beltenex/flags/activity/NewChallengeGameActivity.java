@@ -61,14 +61,14 @@ public class NewChallengeGameActivity extends ParentActivity {
         // Dismiss the account dialog so it is not left showing on a stopped activity.
         if (userAccountDialog != null) userAccountDialog.dismiss();
         // Persist the chosen level so onResume can restore it the next time this screen opens.
-        persistanceManager.addValue("key_default_challenge_game_level", currentGameLevel);
+        persistanceManager.addValue(PersistanceManager.KEY_DEFAULT_CHALLENGE_GAME_LEVEL, currentGameLevel);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
         // Defaults to 101 (easy) when no level has been saved yet.
-        currentGameLevel = persistanceManager.getValue("key_default_challenge_game_level", 101);
+        currentGameLevel = persistanceManager.getValue(PersistanceManager.KEY_DEFAULT_CHALLENGE_GAME_LEVEL, 101);
         // Order matters. The difficulty boxes and the mode boxes must hold their restored state
         // before updateMultiplier reads them.
         updateGameLevelTabs();
@@ -209,12 +209,12 @@ public class NewChallengeGameActivity extends ParentActivity {
         // The map must hold all six keys below. A missing key would unbox null in setChecked and
         // throw.
         HashMap<String, Boolean> selection = persistanceManager.getUserChallangeSelection();
-        flagToCountry.setChecked(selection.get("key_challenge_flag_to_country"));
-        flagToCapital.setChecked(selection.get("key_challenge_flag_to_capital"));
-        countryToFlag.setChecked(selection.get("key_challenge_country_to_flag"));
-        countryToCapital.setChecked(selection.get("key_challenge_country_to_capital"));
-        capitalToFlag.setChecked(selection.get("key_challenge_capital_to_flag"));
-        capitalToCountry.setChecked(selection.get("key_challenge_capital_to_country"));
+        flagToCountry.setChecked(selection.get(PersistanceManager.KEY_CHALLENGE_FLAG_TO_COUNTRY));
+        flagToCapital.setChecked(selection.get(PersistanceManager.KEY_CHALLENGE_FLAG_TO_CAPITAL));
+        countryToFlag.setChecked(selection.get(PersistanceManager.KEY_CHALLENGE_COUNTRY_TO_FLAG));
+        countryToCapital.setChecked(selection.get(PersistanceManager.KEY_CHALLENGE_COUNTRY_TO_CAPITAL));
+        capitalToFlag.setChecked(selection.get(PersistanceManager.KEY_CHALLENGE_CAPITAL_TO_FLAG));
+        capitalToCountry.setChecked(selection.get(PersistanceManager.KEY_CHALLENGE_CAPITAL_TO_COUNTRY));
     }
 
     /**
@@ -226,12 +226,12 @@ public class NewChallengeGameActivity extends ParentActivity {
         // modes are written, each as true.
         persistanceManager.clearUserChallengeSelections();
         boolean canProceed = false;
-        if (flagToCountry.isChecked()) {persistanceManager.addValue("key_challenge_flag_to_country", true); canProceed = true;}
-        if (flagToCapital.isChecked()) {persistanceManager.addValue("key_challenge_flag_to_capital", true); canProceed = true;}
-        if (countryToFlag.isChecked()) {persistanceManager.addValue("key_challenge_country_to_flag", true); canProceed = true;}
-        if (countryToCapital.isChecked()) {persistanceManager.addValue("key_challenge_country_to_capital", true); canProceed = true;}
-        if (capitalToFlag.isChecked()) {persistanceManager.addValue("key_challenge_capital_to_flag", true); canProceed = true;}
-        if (capitalToCountry.isChecked()) {persistanceManager.addValue("key_challenge_capital_to_country", true); canProceed = true;}
+        if (flagToCountry.isChecked()) {persistanceManager.addValue(PersistanceManager.KEY_CHALLENGE_FLAG_TO_COUNTRY, true); canProceed = true;}
+        if (flagToCapital.isChecked()) {persistanceManager.addValue(PersistanceManager.KEY_CHALLENGE_FLAG_TO_CAPITAL, true); canProceed = true;}
+        if (countryToFlag.isChecked()) {persistanceManager.addValue(PersistanceManager.KEY_CHALLENGE_COUNTRY_TO_FLAG, true); canProceed = true;}
+        if (countryToCapital.isChecked()) {persistanceManager.addValue(PersistanceManager.KEY_CHALLENGE_COUNTRY_TO_CAPITAL, true); canProceed = true;}
+        if (capitalToFlag.isChecked()) {persistanceManager.addValue(PersistanceManager.KEY_CHALLENGE_CAPITAL_TO_FLAG, true); canProceed = true;}
+        if (capitalToCountry.isChecked()) {persistanceManager.addValue(PersistanceManager.KEY_CHALLENGE_CAPITAL_TO_COUNTRY, true); canProceed = true;}
         return canProceed;
     }
 

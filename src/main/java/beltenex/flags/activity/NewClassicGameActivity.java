@@ -52,14 +52,14 @@ public class NewClassicGameActivity extends ParentActivity {
     protected void onStop() {
         super.onStop();
         // Persist the chosen level so the same tab is selected when the screen is shown again.
-        persistanceManager.addValue("key_default_classic_game_level", currentGameLevel);
+        persistanceManager.addValue(PersistanceManager.KEY_DEFAULT_CLASSIC_GAME_LEVEL, currentGameLevel);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
         // Set which level - checkbox should be checked or unchecked
-        currentGameLevel = persistanceManager.getValue("key_default_classic_game_level", 101);
+        currentGameLevel = persistanceManager.getValue(PersistanceManager.KEY_DEFAULT_CLASSIC_GAME_LEVEL, 101);
         updateGameLevelTabs();
         // Update game badges
         userScores = persistanceManager.getClassicModeScores();
@@ -156,22 +156,22 @@ public class NewClassicGameActivity extends ParentActivity {
             levelSuffix = "_hard";
 
         // Each key must exist in userScores, because a null value would throw when unboxed to int.
-        int accuracy = userScores.get("key_country_to_flag" + levelSuffix);
+        int accuracy = userScores.get(PersistanceManager.KEY_COUNTRY_TO_FLAG + levelSuffix);
         updateBadgeView(countryToFlagBadge, accuracy);
 
-        accuracy = userScores.get("key_country_to_capital" + levelSuffix);
+        accuracy = userScores.get(PersistanceManager.KEY_COUNTRY_TO_CAPITAL + levelSuffix);
         updateBadgeView(countryToCapitalBadge, accuracy);
 
-        accuracy = userScores.get("key_flag_to_country" + levelSuffix);
+        accuracy = userScores.get(PersistanceManager.KEY_FLAG_TO_COUNTRY + levelSuffix);
         updateBadgeView(flagToCountryBadge, accuracy);
 
-        accuracy = userScores.get("key_flag_to_capital" + levelSuffix);
+        accuracy = userScores.get(PersistanceManager.KEY_FLAG_TO_CAPITAL + levelSuffix);
         updateBadgeView(flagToCapitalBadge, accuracy);
 
-        accuracy = userScores.get("key_capital_to_flag" + levelSuffix);
+        accuracy = userScores.get(PersistanceManager.KEY_CAPITAL_TO_FLAG + levelSuffix);
         updateBadgeView(capitalToFlagBadge, accuracy);
 
-        accuracy = userScores.get("key_capital_to_country" + levelSuffix);
+        accuracy = userScores.get(PersistanceManager.KEY_CAPITAL_TO_COUNTRY + levelSuffix);
         updateBadgeView(capitalToCountryBadge, accuracy);
     }
 

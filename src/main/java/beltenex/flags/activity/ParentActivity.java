@@ -17,6 +17,7 @@ import java.util.Locale;
 import beltenex.flags.R;
 import beltenex.flags.application.WCApp;
 import beltenex.flags.utils.AdManager;
+import beltenex.flags.utils.PersistanceManager;
 
 /**
  * A parent activity for the app's screens
@@ -57,10 +58,10 @@ public class ParentActivity extends AppCompatActivity {
      * Load games played count
      */
     protected void loadGamesPlayedCount(){
-        gamesPlayed = WCApp.getPersistanceManager().getValue("key_games_played_count");
+        gamesPlayed = WCApp.getPersistanceManager().getValue(PersistanceManager.KEY_GAMES_PLAYED_COUNT);
         // Check for how long user hasn't played
         // if it was more than a day then reset games played count
-        long lastPlayed = WCApp.getPersistanceManager().getLong("key_last_played");
+        long lastPlayed = WCApp.getPersistanceManager().getLong(PersistanceManager.KEY_LAST_PLAYED);
         // One day in milliseconds: 24*60*60*1000 = 86,400,000, which fits in an int.
         final int timeDistance = 24*60*60*1000; // 1 day
         // More than a day since the last game restarts the count from zero. A smaller gap keeps
@@ -72,7 +73,7 @@ public class ParentActivity extends AppCompatActivity {
      * Save games played count
      */
     protected void saveGamesPlayedCount(){
-        WCApp.getPersistanceManager().addValue("key_games_played_count", this.gamesPlayed);
+        WCApp.getPersistanceManager().addValue(PersistanceManager.KEY_GAMES_PLAYED_COUNT, this.gamesPlayed);
     }
 
 

@@ -115,7 +115,7 @@ public class WCApp extends Application {
      */
     public static void setUserLocale(String locale) {
         userLocale = locale;
-        persistanceManager.addValue("key_user_locale", locale);
+        persistanceManager.addValue(PersistanceManager.KEY_USER_LOCALE, locale);
     }
 
     public static Context getInstance() {
