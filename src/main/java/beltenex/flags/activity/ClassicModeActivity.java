@@ -296,15 +296,15 @@ public class ClassicModeActivity extends ParentActivity
 	private String getLevelKey(int level, Game.Mode gameMode)
 	{
 		String level_key = "";
-		if (level == 101)
+		if (level == Game.GAME_LEVEL_EASY)
 		{
 			level_key = "_easy";
 		}
-		else if (level == 102)
+		else if (level == Game.GAME_LEVEL_MEDIUM)
 		{
 			level_key = "_medium";
 		}
-		else if (level == 103)
+		else if (level == Game.GAME_LEVEL_HARD)
 		{
 			level_key = "_hard";
 		}

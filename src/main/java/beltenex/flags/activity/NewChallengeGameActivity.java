@@ -15,6 +15,7 @@ import beltenex.flags.R;
 import beltenex.flags.application.WCApp;
 import beltenex.flags.dialogs.GameInfoDialog;
 import beltenex.flags.dialogs.UserAccountDialog;
+import beltenex.flags.model.Game;
 import beltenex.flags.utils.PersistanceManager;
 import beltenex.flags.utils.SoundUtils;
 
@@ -67,8 +68,8 @@ public class NewChallengeGameActivity extends ParentActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // Defaults to 101 (easy) when no level has been saved yet.
-        currentGameLevel = persistanceManager.getValue(PersistanceManager.KEY_DEFAULT_CHALLENGE_GAME_LEVEL, 101);
+        // Defaults to easy when no level has been saved yet.
+        currentGameLevel = persistanceManager.getValue(PersistanceManager.KEY_DEFAULT_CHALLENGE_GAME_LEVEL, Game.GAME_LEVEL_EASY);
         // Order matters. The difficulty boxes and the mode boxes must hold their restored state
         // before updateMultiplier reads them.
         updateGameLevelTabs();
@@ -192,13 +193,13 @@ public class NewChallengeGameActivity extends ParentActivity {
         // refreshed.
         switch (v.getId()){
             case R.id.new_game_difficulty_easy:
-                currentGameLevel = 101;
+                currentGameLevel = Game.GAME_LEVEL_EASY;
                 break;
             case R.id.new_game_difficulty_medium:
-                currentGameLevel = 102;
+                currentGameLevel = Game.GAME_LEVEL_MEDIUM;
                 break;
             case R.id.new_game_difficulty_hard:
-                currentGameLevel = 103;
+                currentGameLevel = Game.GAME_LEVEL_HARD;
                 break;
         }
         updateGameLevelTabs();
@@ -241,11 +242,11 @@ public class NewChallengeGameActivity extends ParentActivity {
         difficultyEasyCbx.setChecked(false);
         difficultyMediumCbx.setChecked(false);
         difficultyHardCbx.setChecked(false);
-        if (currentGameLevel == 101)
+        if (currentGameLevel == Game.GAME_LEVEL_EASY)
             difficultyEasyCbx.setChecked(true);
-        else if (currentGameLevel == 102)
+        else if (currentGameLevel == Game.GAME_LEVEL_MEDIUM)
             difficultyMediumCbx.setChecked(true);
-        else if (currentGameLevel == 103)
+        else if (currentGameLevel == Game.GAME_LEVEL_HARD)
             difficultyHardCbx.setChecked(true);
     }
 }

@@ -59,7 +59,7 @@ public class NewClassicGameActivity extends ParentActivity {
     protected void onResume() {
         super.onResume();
         // Set which level - checkbox should be checked or unchecked
-        currentGameLevel = persistanceManager.getValue(PersistanceManager.KEY_DEFAULT_CLASSIC_GAME_LEVEL, 101);
+        currentGameLevel = persistanceManager.getValue(PersistanceManager.KEY_DEFAULT_CLASSIC_GAME_LEVEL, Game.GAME_LEVEL_EASY);
         updateGameLevelTabs();
         // Update game badges
         userScores = persistanceManager.getClassicModeScores();
@@ -126,15 +126,15 @@ public class NewClassicGameActivity extends ParentActivity {
             switch (v.getId()) {
                 case R.id.new_game_difficulty_easy:
                     difficultyEasyCbx.setChecked(true);
-                    currentGameLevel = 101;
+                    currentGameLevel = Game.GAME_LEVEL_EASY;
                     break;
                 case R.id.new_game_difficulty_medium:
                     difficultyMediumCbx.setChecked(true);
-                    currentGameLevel = 102;
+                    currentGameLevel = Game.GAME_LEVEL_MEDIUM;
                     break;
                 case R.id.new_game_difficulty_hard:
                     difficultyHardCbx.setChecked(true);
-                    currentGameLevel = 103;
+                    currentGameLevel = Game.GAME_LEVEL_HARD;
                     break;
             }
             displayLevelScores();
@@ -145,14 +145,14 @@ public class NewClassicGameActivity extends ParentActivity {
      * Update score badges for each mode based on selected game level (difficulty)
      */
     private void displayLevelScores() {
-        // The suffix picks the score for the current level. For example, 102 reads
+        // The suffix picks the score for the current level. For example, the medium level reads
         // "key_flag_to_country_medium". An unknown level uses the bare key with no suffix.
         String levelSuffix = "";
-        if (currentGameLevel == 101)
+        if (currentGameLevel == Game.GAME_LEVEL_EASY)
             levelSuffix = "_easy";
-        else if (currentGameLevel == 102)
+        else if (currentGameLevel == Game.GAME_LEVEL_MEDIUM)
             levelSuffix = "_medium";
-        else if (currentGameLevel == 103)
+        else if (currentGameLevel == Game.GAME_LEVEL_HARD)
             levelSuffix = "_hard";
 
         // Each key must exist in userScores, because a null value would throw when unboxed to int.
@@ -235,11 +235,11 @@ public class NewClassicGameActivity extends ParentActivity {
 
     private void updateGameLevelTabs() {
         // Checks only the box for the saved level. The other two keep their current state.
-        if (currentGameLevel == 101)
+        if (currentGameLevel == Game.GAME_LEVEL_EASY)
             difficultyEasyCbx.setChecked(true);
-        else if (currentGameLevel == 102)
+        else if (currentGameLevel == Game.GAME_LEVEL_MEDIUM)
             difficultyMediumCbx.setChecked(true);
-        else if (currentGameLevel == 103)
+        else if (currentGameLevel == Game.GAME_LEVEL_HARD)
             difficultyHardCbx.setChecked(true);
     }
 }

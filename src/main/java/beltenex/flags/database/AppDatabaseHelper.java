@@ -17,6 +17,7 @@ import java.util.Date;
 import beltenex.flags.R;
 import beltenex.flags.application.WCApp;
 import beltenex.flags.model.Country;
+import beltenex.flags.model.Game;
 import beltenex.flags.utils.ExpectionHelper;
 import beltenex.flags.utils.MyLog;
 
@@ -84,9 +85,9 @@ public class AppDatabaseHelper {
     }
 
     /**
-     * Only 101 to 103 produce a level filter; any other level gives every country. Country
-     * receives the filter text, e.g. "level = 'easy'", not the level column value as in the other
-     * queries.
+     * Only the easy, medium and hard levels produce a level filter; any other level gives every
+     * country. Country receives the filter text, e.g. "level = 'easy'", not the level column value
+     * as in the other queries.
      */
     public ArrayList<Country> getCountries(int level) {
 
@@ -94,18 +95,17 @@ public class AppDatabaseHelper {
         String levelQuery = "";
         Cursor c;
 
-        // 101 = easy, 102 = medium, 103 = hard
-        if (level == 101)
+        if (level == Game.GAME_LEVEL_EASY)
             levelQuery = "level = 'easy'";
-        else if (level == 102)
+        else if (level == Game.GAME_LEVEL_MEDIUM)
             levelQuery = "level = 'medium'";
-        else if (level == 103)
+        else if (level == Game.GAME_LEVEL_HARD)
             levelQuery = "level = 'hard'";
 
         String locale = WCApp.userLocale;
-        // With locale "en" and level 101 this gives: SELECT main._id, en.country, en.capital,
-        // en.language, main.flag_name, main.level FROM main, en WHERE main._id = en._id AND level
-        // = 'easy'.
+        // With locale "en" and the easy level this gives: SELECT main._id, en.country,
+        // en.capital, en.language, main.flag_name, main.level FROM main, en WHERE main._id =
+        // en._id AND level = 'easy'.
         String SQL = "SELECT main._id, " +
                 locale + "." + KEY_COUNTRY + ", " +
                 locale + "." + KEY_CAPITAL + ", " +
