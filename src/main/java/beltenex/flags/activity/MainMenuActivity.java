@@ -99,7 +99,8 @@ public class MainMenuActivity extends ParentActivity implements BillingProcessor
 	public void onConnectionFailed(@NonNull ConnectionResult connectionResult)
 	{
 		// Without a resolution, the platform error dialog is shown. With one, resolution uses
-		// request code 9001, and onActivityResult reconnects when that code returns RESULT_OK.
+		// request code RC_SIGN_IN, and onActivityResult reconnects when that code returns
+		// RESULT_OK.
 		if (!connectionResult.hasResolution())
 		{
 			GoogleApiAvailability.getInstance().getErrorDialog(this, connectionResult.getErrorCode(), 0).show();
@@ -107,7 +108,7 @@ public class MainMenuActivity extends ParentActivity implements BillingProcessor
 		else
 		{
 			GooglePlayGameServiceUtils.resolveConnectionFailure(this, mGoogleApiClient, connectionResult,
-					9001, "Problem 123");
+					RC_SIGN_IN, "Problem 123");
 		}
 	}
 
@@ -227,7 +228,7 @@ public class MainMenuActivity extends ParentActivity implements BillingProcessor
 		if (mGoogleApiClient.isConnected())
 		{
 			startActivityForResult(Games.Leaderboards.getLeaderboardIntent(mGoogleApiClient,
-					getString(R.string.leaderboard_best_single_score)), 5001);
+					getString(R.string.leaderboard_best_single_score)), RC_UNUSED);
 		}
 		else
 		{
@@ -239,7 +240,7 @@ public class MainMenuActivity extends ParentActivity implements BillingProcessor
 	{
 		if (mGoogleApiClient.isConnected())
 		{
-			startActivityForResult(Games.Achievements.getAchievementsIntent(mGoogleApiClient), 5001);
+			startActivityForResult(Games.Achievements.getAchievementsIntent(mGoogleApiClient), RC_UNUSED);
 		}
 		else
 		{
@@ -278,13 +279,13 @@ public class MainMenuActivity extends ParentActivity implements BillingProcessor
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data)
 	{
-		// The billing processor sees the result first. super and the 9001 sign-in handling run
+		// The billing processor sees the result first. super and the RC_SIGN_IN handling run
 		// only when it does not consume it.
 		if (!billingProcessor.handleActivityResult(requestCode, resultCode, data))
 		{
 			super.onActivityResult(requestCode, resultCode, data);
 
-			if (requestCode == 9001)
+			if (requestCode == RC_SIGN_IN)
 			{
 				if (resultCode == RESULT_OK)
 				{

@@ -110,7 +110,7 @@ public class ChallengeQuestionAnswerHolder extends LinearLayout {
 		answerViews.add(findViewById(R.id.answer_5));
 		answerViews.add(findViewById(R.id.answer_6));
 
-		for(int i = 0; i < 6; i++) {
+		for(int i = 0; i < ChallengeModeGameLogic.ANSWER_COUNT_PER_QUESTION; i++) {
 			answerViews.get(i).setOnClickListener(onAnswerClickListener);
 		}
 	}
@@ -153,7 +153,7 @@ public class ChallengeQuestionAnswerHolder extends LinearLayout {
 
 		// Answer view i shows answers.get(i), so the logic must supply at least six answers. In
 		// flag modes the answer views must be ImageViews; in the other modes they must be Buttons.
-		for(int i = 0; i < 6; i++) {
+		for(int i = 0; i < ChallengeModeGameLogic.ANSWER_COUNT_PER_QUESTION; i++) {
 			answerViews.get(i).setBackgroundResource(bgId);
 			if(gameMode == Game.Mode.CountryToFlag || gameMode == Game.Mode.CapitalToFlag) {
 				((ImageView)answerViews.get(i)).setImageBitmap(ImageUtils.getFlagImage(context.getAssets(), answers.get(i).getFlagUrl()));

@@ -92,7 +92,7 @@ public class QuestionAnswerHolder extends LinearLayout {
 			@Override
 			public void onAnimationStart(Animation animation) {
 				// Disable answers during animation
-				for(int i = 0; i < 6; i++) {
+				for(int i = 0; i < ClassicModeGameLogic.ANSWER_COUNT; i++) {
 					answerViews.get(i).setEnabled(false);
 				}
 			}
@@ -105,7 +105,7 @@ public class QuestionAnswerHolder extends LinearLayout {
 				// in.
 				renderNextQuestion();
 				// renderNextQuestion enables the answers; they stay disabled until the slide-in ends.
-				for(int i = 0; i < 6; i++) {
+				for(int i = 0; i < ClassicModeGameLogic.ANSWER_COUNT; i++) {
 					answerViews.get(i).setEnabled(false);
 				}
 				startAnimation(slideInAnimation);
@@ -122,7 +122,7 @@ public class QuestionAnswerHolder extends LinearLayout {
 			@Override 
 			public void onAnimationEnd(Animation animation) {
 				// Enable answers again
-				for(int i = 0; i < 6; i++) {
+				for(int i = 0; i < ClassicModeGameLogic.ANSWER_COUNT; i++) {
 					answerViews.get(i).setEnabled(true);
 				}
 			}
@@ -200,7 +200,7 @@ public class QuestionAnswerHolder extends LinearLayout {
 		}
 		
 		// Set answers
-		for(int i = 0; i < 6; i++) {
+		for(int i = 0; i < ClassicModeGameLogic.ANSWER_COUNT; i++) {
 			final View v = answerViews.get(i);
 			final Country country = answers.get(i);
 			v.setBackgroundResource(bgId);
@@ -229,7 +229,7 @@ public class QuestionAnswerHolder extends LinearLayout {
 		answerViews.add(findViewById(R.id.answer_5));
 		answerViews.add(findViewById(R.id.answer_6));
 
-		for(int i = 0; i < 6; i++) {
+		for(int i = 0; i < ClassicModeGameLogic.ANSWER_COUNT; i++) {
 			answerViews.get(i).setOnClickListener(onAnswerClickListener);
 		}
 	}

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import java.util.ArrayList;
 
 import beltenex.flags.R;
+import beltenex.flags.gamelogic.ChallengeModeGameLogic;
 import beltenex.flags.model.Country;
 import beltenex.flags.model.Game;
 import beltenex.flags.model.UserAnswer;
@@ -66,7 +67,7 @@ public class ReviewAnswerHolder extends LinearLayout {
 	private void updateAnswers(Game.Mode gameMode) {
 		final ArrayList<View> answerViews = getViews();
 		// userAnswers must hold at least six answers; index i fills answer_(i+1).
-		for(int i = 0; i < 6; i++) {
+		for(int i = 0; i < ChallengeModeGameLogic.ANSWER_COUNT_PER_QUESTION; i++) {
 			Country answer = userAnswers.getAnswer(i);
 			if(gameMode == Game.Mode.CountryToFlag || gameMode == Game.Mode.CapitalToFlag) {
 				((ImageView)answerViews.get(i)).setImageBitmap(ImageUtils.getFlagImage(context.getAssets(), answer.getFlagUrl()));
