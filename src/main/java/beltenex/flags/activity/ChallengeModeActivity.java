@@ -210,7 +210,7 @@ public class ChallengeModeActivity extends ParentActivity
 		{
 			ReviewAnswerHolder reviewAnswerHolder = new ReviewAnswerHolder(this);
 			reviewAnswerHolder.setOrientation(LinearLayout.VERTICAL);
-			reviewAnswerHolder.setUserAnswers(userAnswer);
+			reviewAnswerHolder.setUserAnswer(userAnswer);
 			reviewHolder.addView(reviewAnswerHolder);
 		}
 		summaryScreen.setVisibility(View.GONE);

@@ -185,20 +185,20 @@ public class AppDatabaseHelper {
                         // Reads by position, so this depends on the SELECT order: id, country,
                         // capital, language, flag name, level.
                         int id = c.getInt(0);
-                        String title = (c.getString(1));
-                        String description = (c.getString(2));
-                        String study = (c.getString(3));
+                        String name = (c.getString(1));
+                        String capital = (c.getString(2));
+                        String language = (c.getString(3));
                         String flagName = (c.getString(4));
                         String level = (c.getString(5));
 
-                        list.add(new Country(id, title, description, study, flagName, level));
+                        list.add(new Country(id, name, capital, language, flagName, level));
                     } while (c.moveToNext());
                 }
             }
         } catch (Exception e) {
             if (c != null)
                 c.close();
-            ExpectionHelper.throwException("fetchAllCountries | SQL: " + SQL, e);
+            ExpectionHelper.throwException("fetchCountries | SQL: " + SQL, e);
         }
 
         if (c != null)

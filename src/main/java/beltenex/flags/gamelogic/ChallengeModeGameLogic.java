@@ -225,10 +225,10 @@ public class ChallengeModeGameLogic {
      */
     public float getTotalScore(float accuracyBonusPercentage) {
 
-        float score = getAccuracyBonus() * accuracyBonusPercentage;
+        float multiplier = getAccuracyBonus() * accuracyBonusPercentage;
 
         int correctAnswersScore = getScore();
-        return correctAnswersScore > 0 ? correctAnswersScore * score : correctAnswersScore;
+        return correctAnswersScore > 0 ? correctAnswersScore * multiplier : correctAnswersScore;
     }
 
     public void finishGame() {

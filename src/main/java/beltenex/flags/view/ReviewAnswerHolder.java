@@ -24,7 +24,7 @@ public class ReviewAnswerHolder extends LinearLayout {
 
 	private final Context context;
 	private LayoutInflater inflater;
-	private UserAnswer userAnswers;
+	private UserAnswer userAnswer;
 
 	/**
 	 * Only a Context constructor exists, so this view is created in code rather than from XML.
@@ -38,13 +38,13 @@ public class ReviewAnswerHolder extends LinearLayout {
 	/**
 	 * Each call rebuilds the whole layout, so one holder can be reused for different answers.
 	 */
-	public void setUserAnswers(UserAnswer userAnswer) {
-		this.userAnswers = userAnswer;
+	public void setUserAnswer(UserAnswer userAnswer) {
+		this.userAnswer = userAnswer;
 		updateViews();
 	}
 
 	private void updateViews() {
-		Game.Mode gameMode = userAnswers.getGameMode();
+		Game.Mode gameMode = userAnswer.getGameMode();
 
 		int layoutId = 0;
 		if(gameMode == Game.Mode.CountryToFlag || gameMode == Game.Mode.CapitalToFlag) {
@@ -66,9 +66,9 @@ public class ReviewAnswerHolder extends LinearLayout {
 
 	private void updateAnswers(Game.Mode gameMode) {
 		final ArrayList<View> answerViews = getViews();
-		// userAnswers must hold at least six answers; index i fills answer_(i+1).
+		// userAnswer must hold at least six answers; index i fills answer_(i+1).
 		for(int i = 0; i < ChallengeModeGameLogic.ANSWER_COUNT_PER_QUESTION; i++) {
-			Country answer = userAnswers.getAnswer(i);
+			Country answer = userAnswer.getAnswer(i);
 			if(gameMode == Game.Mode.CountryToFlag || gameMode == Game.Mode.CapitalToFlag) {
 				((ImageView)answerViews.get(i)).setImageBitmap(ImageUtils.getFlagImage(context.getAssets(), answer.getFlagUrl()));
 			} else if(gameMode == Game.Mode.CountryToCapital || gameMode == Game.Mode.FlagToCapital) {
@@ -84,11 +84,11 @@ public class ReviewAnswerHolder extends LinearLayout {
 	private void updateQuestion(Game.Mode gameMode) {
 		View v = findViewById(R.id.game_question);
 		if(gameMode == Game.Mode.CountryToFlag || gameMode == Game.Mode.CountryToCapital) {
-			((TextView)v).setText(userAnswers.getQuestion().getName());
+			((TextView)v).setText(userAnswer.getQuestion().getName());
 		} else if(gameMode == Game.Mode.CapitalToFlag || gameMode == Game.Mode.CapitalToCountry) {
-			((TextView)v).setText(userAnswers.getQuestion().getCapital());
+			((TextView)v).setText(userAnswer.getQuestion().getCapital());
 		} else if(gameMode == Game.Mode.FlagToCapital || gameMode == Game.Mode.FlagToCountry) {
-			((ImageView)v).setImageBitmap(ImageUtils.getFlagImage(context.getAssets(), userAnswers.getQuestion().getFlagUrl()));
+			((ImageView)v).setImageBitmap(ImageUtils.getFlagImage(context.getAssets(), userAnswer.getQuestion().getFlagUrl()));
 		}
 	}
 

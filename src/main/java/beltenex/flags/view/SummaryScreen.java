@@ -60,10 +60,10 @@ public class SummaryScreen extends LinearLayout {
 	}
 
 	public void updateSummaryForClassicMode(String title, final int correctAnswers,
-			final int incorrectAnswers, final int totalQuestions, String level) {
+			final int incorrectAnswers, final int accuracy, String level) {
 		scorePostfix = "%";
-		// In this mode the count-up targets totalQuestions and is shown with a "%" suffix.
-		totalScore = totalQuestions;
+		// In this mode the count-up targets the accuracy and is shown with a "%" suffix.
+		totalScore = accuracy;
 
 		TextView playLevel = (TextView) findViewById(R.id.summary_screen_level);
 		TextView totalScoreDetailsView = (TextView) findViewById(R.id.summary_screen_accuracy_details);
@@ -80,7 +80,7 @@ public class SummaryScreen extends LinearLayout {
 		playLevel.setText(String.valueOf(level));
 		totalScoreView.setText("0");
 
-		if (totalQuestions == 100) {
+		if (accuracy == 100) {
 			retryBtn.setVisibility(View.GONE);
 		} else {
 			retryBtn.setVisibility(View.VISIBLE);
