@@ -156,7 +156,7 @@ public class NewChallengeGameActivity extends ParentActivity {
         updateMultiplier();
         // Shows the product of the two multipliers. The shake animation restarts on every call,
         // including the call from onResume.
-        scoreMultiplier.setText(String.valueOf((float) (gameModeMultiplier * gameLevelMultiplier)));
+        scoreMultiplier.setText(String.valueOf(gameModeMultiplier * gameLevelMultiplier));
         scoreMultiplier.startAnimation(shakeAnimation);
     }
 

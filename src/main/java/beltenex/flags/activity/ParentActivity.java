@@ -154,8 +154,7 @@ public class ParentActivity extends AppCompatActivity {
 
         if (count == 5){
             // delay the dialog for 1.5 sec
-            Handler h = new Handler();
-            h.postDelayed(new Runnable() {
+            new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     // A screen that was left or rotated away meanwhile has no window to show it on.

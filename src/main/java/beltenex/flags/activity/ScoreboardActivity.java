@@ -38,10 +38,10 @@ public class ScoreboardActivity extends ParentActivity {
             // Only the e-mail view triggers this. The chooser lets the user pick which mail app
             // sends the message.
             if(v.getId() == R.id.dialog_about_email) {
-                Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
+                Intent emailIntent = new Intent(Intent.ACTION_SEND);
                 emailIntent.setType("text/plain");
-                emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL, new String[] { "support@quizapps.example" });
-                emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, "Message from World Citizen app 3.1.7");
+                emailIntent.putExtra(Intent.EXTRA_EMAIL, new String[] { "support@quizapps.example" });
+                emailIntent.putExtra(Intent.EXTRA_SUBJECT, "Message from World Citizen app 3.1.7");
                 startActivity(Intent.createChooser(emailIntent, "Send mail..."));
             }
         }

@@ -5,7 +5,6 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
-import android.widget.TextView;
 
 import beltenex.flags.R;
 
@@ -32,8 +31,6 @@ public class GameInfoDialog extends Dialog {
 
         Button actionBtn = (Button) dialogContent.findViewById(R.id.dialog_game_info_close_btn);
         actionBtn.setOnClickListener(onClickListener);
-
-        TextView descriptionView = (TextView) dialogContent.findViewById(R.id.dialog_game_info_description);
 
         setContentView(dialogContent);
     }

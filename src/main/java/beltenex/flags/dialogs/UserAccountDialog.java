@@ -41,7 +41,6 @@ public class UserAccountDialog extends Dialog {
         super(context, R.style.CustomDialog);
         this.context = context;
 
-        WCApp application = (WCApp) context.getApplicationContext();
         userAccountManager = WCApp.getUserAccountManager();
 
         LayoutInflater layoutInflater = LayoutInflater.from(context);

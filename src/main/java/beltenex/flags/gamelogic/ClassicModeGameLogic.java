@@ -186,7 +186,7 @@ public class ClassicModeGameLogic {
     public void onPause(){
         totalCorrectAnswers += correctAnswers;
         totalIncorrectAnswers += incorrectAnswers;
-        totalTimeInGame = (int) (((System.currentTimeMillis() - timeInGame) / 1000));
+        totalTimeInGame = (int) ((System.currentTimeMillis() - timeInGame) / 1000);
     }
 
     public void onResume(){

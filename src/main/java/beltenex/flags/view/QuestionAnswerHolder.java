@@ -50,8 +50,7 @@ public class QuestionAnswerHolder extends LinearLayout {
 					// Marking the game as not running makes further clicks return early during the
 					// 300 ms pause before the next question.
 					gameLogic.setIsGameRunning(false);
-					Handler myHandler = new Handler();
-					myHandler.postDelayed(delayRunnable, 300);		
+					new Handler().postDelayed(delayRunnable, 300);
 				} else {
 					soundManager.playIncorrectSound();
 					if (v instanceof ImageButton) {
